@@ -92,7 +92,7 @@ public class songsdownloads extends AppCompatActivity {
             System.out.println("sf:"+s1[0]);
         }
 
-        List list = new ArrayList();
+        ArrayList list = new ArrayList();
         for(int i=0;i<mp31.size();i++)
         {
             HashMap hm = new HashMap();

@@ -1,0 +1,6 @@
+// Stand-in for Facebook Audience Network, which can't be had here: it serves no ad.
+package com.facebook.ads;
+
+public enum AdSize {
+    BANNER_HEIGHT_50, BANNER_HEIGHT_90
+}
