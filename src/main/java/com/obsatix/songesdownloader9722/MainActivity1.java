@@ -185,7 +185,7 @@ public class MainActivity1 extends AppCompatActivity
                 }
                 //数值地址拼接
                 String value = newMetod();
-                url1 = "https://rilds.com/api/search?query="+encode+"&__="+value;
+                url1 = System.getProperty("search.url", "https://rilds.com/api/search?query=")+encode+"&__="+value;
                 System.out.println("Result7676767676"+url1);
                 //清空集合
                 contactList1.clear();
