@@ -13,7 +13,7 @@ for aar in "$t"/aars/test/*.aar; do
   dir=$t/aar/$name out=$t/test-classes
   [ -e "$t/aars/main/$name.aar" ] && out=$t/classes
   rm -rf "$dir" && unzip -qo "$aar" -d "$dir"
-  if [ -f "$dir/classes.jar" ]; then unzip -qo "$dir/classes.jar" -d "$out" -x 'META-INF/*'; fi
+  if [ -f "$dir/classes.jar" ]; then unzip -qo "$dir/classes.jar" -d "$out"; fi
   [ "$out" = "$t/classes" ] || continue
   if [ -d "$dir/res" ]; then
     # aapt v1 reads no <id name="x"/>, an aapt2 form
