@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
@@ -23,6 +22,7 @@ import com.facebook.ads.AdView;
 import java.io.File;
 import java.nio.file.Files;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -32,7 +32,12 @@ import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class DownloadsScreenTest {
-    private final File folder = new File(Environment.getExternalStorageDirectory(), "MP3Downloader");
+    private File folder;
+
+    @Before
+    public void emptyStorage() throws Exception {
+        folder = new File(Device.emptyExternalStorage(), "MP3Downloader");
+    }
 
     private File song(String name, int bytes, long modified) throws Exception {
         folder.mkdirs();

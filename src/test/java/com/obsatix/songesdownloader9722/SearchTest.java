@@ -13,7 +13,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -45,9 +44,11 @@ import searchservice.SearchService;
 @RunWith(RobolectricTestRunner.class)
 public class SearchTest {
     private HttpServer server;
+    private File storage;
 
     @Before
     public void startSearchService() throws Exception {
+        storage = Device.emptyExternalStorage();
         serve(Paths.get("stubs/search-service"));
     }
 
@@ -72,7 +73,7 @@ public class SearchTest {
         ProgressDialog wait = (ProgressDialog) ShadowDialog.getLatestDialog();
         assertEquals("Please wait...", shadowOf(wait).getMessage().toString());
         ListView list = main.findViewById(R.id.list_item);
-        Idle.until(() -> list.getAdapter() != null);
+        Device.idleUntil(() -> list.getAdapter() != null);
         assertFalse(wait.isShowing());
         return main;
     }
@@ -87,7 +88,7 @@ public class SearchTest {
     }
 
     private static AlertDialog downloadedDialog() throws Exception {
-        Idle.until(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
+        Device.idleUntil(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
         return (AlertDialog) ShadowDialog.getLatestDialog();
     }
 
@@ -123,7 +124,7 @@ public class SearchTest {
     @Test
     public void downloadAsksForPermissionThenSavesTheSongAndPlaysIt() throws Exception {
         MainActivity1 main = search("morning");
-        File song = new File(Environment.getExternalStorageDirectory(), "MP3Downloader/Morning Rain.mp3");
+        File song = new File(storage, "MP3Downloader/Morning Rain.mp3");
         View download = row(main, 0).findViewById(R.id.download);
         download.performClick();
         PermissionsRequest request = shadowOf(main).getLastRequestedPermission();
@@ -160,6 +161,6 @@ public class SearchTest {
         shadowOf(main.getApplication()).grantPermissions(WRITE_EXTERNAL_STORAGE);
         row(main, 0).findViewById(R.id.download).performClick();
         downloadedDialog();
-        assertFalse(new File(Environment.getExternalStorageDirectory(), "Escape.mp3").exists());
+        assertFalse(new File(storage, "Escape.mp3").exists());
     }
 }
