@@ -2,9 +2,7 @@ package com.obsatix.songesdownloader9722;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.widget.LinearLayout;
 
 import com.facebook.ads.AdView;
@@ -16,14 +14,10 @@ import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class AppTest {
-    static String nextActivity(Activity activity) {
-        return shadowOf(activity).getNextStartedActivity().getComponent().getClassName();
-    }
-
     @Test
     public void splashOpensSearchScreenAndFinishes() {
         SplashScreen splash = Robolectric.setupActivity(SplashScreen.class);
-        assertEquals(MainActivity1.class.getName(), nextActivity(splash));
+        assertEquals(MainActivity1.class.getName(), Device.nextActivity(splash));
         assertTrue(splash.isFinishing());
     }
 
@@ -39,7 +33,7 @@ public class AppTest {
         MainActivity1 main = Robolectric.setupActivity(MainActivity1.class);
         main.onBackPressed();
         assertTrue(main.isFinishing());
-        assertEquals(LastActivity.class.getName(), nextActivity(main));
+        assertEquals(LastActivity.class.getName(), Device.nextActivity(main));
     }
 
     @Test

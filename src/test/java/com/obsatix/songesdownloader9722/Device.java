@@ -3,7 +3,10 @@ package com.obsatix.songesdownloader9722;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
 
 import java.io.File;
 import java.io.IOException;
@@ -17,6 +20,14 @@ import org.robolectric.shadows.ShadowEnvironment;
 
 /** What the tests need of the device beside the app. */
 final class Device {
+    static String nextActivity(Activity activity) {
+        return shadowOf(activity).getNextStartedActivity().getComponent().getClassName();
+    }
+
+    static String text(View view, int id) {
+        return ((TextView) view.findViewById(id)).getText().toString();
+    }
+
     /** Lets the app's background threads post back to the main looper until a result shows, for at most 10 s. */
     static void idleUntil(BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 400 && !done.getAsBoolean(); i++) {

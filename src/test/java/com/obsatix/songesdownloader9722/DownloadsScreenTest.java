@@ -12,7 +12,6 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.Toolbar;
@@ -57,27 +56,23 @@ public class DownloadsScreenTest {
         return Robolectric.buildActivity(songsdownloads.class, next).setup().get();
     }
 
-    private static String text(View view, int id) {
-        return ((TextView) view.findViewById(id)).getText().toString();
-    }
-
     @Test
     public void listsSongsNewestFirstWithSizesAndTapPlaysOne() throws Exception {
         songsdownloads empty = openFromMenu(R.id.downloads_songs);
-        assertEquals("0", text(empty.getWindow().getDecorView(), R.id.totalfile));
+        assertEquals("0", Device.text(empty.getWindow().getDecorView(), R.id.totalfile));
         assertEquals(0, ((ListView) empty.findViewById(R.id.list)).getAdapter().getCount());
 
         song("Morning Rain.mp3", 2048, 1_000_000_000_000L);
         song("Evening Rain.mp3", 5000, 1_100_000_000_000L);
         songsdownloads screen = openFromMenu(R.id.downloads_songs);
-        assertEquals("2", text(screen.getWindow().getDecorView(), R.id.totalfile));
+        assertEquals("2", Device.text(screen.getWindow().getDecorView(), R.id.totalfile));
         assertTrue(((LinearLayout) screen.findViewById(R.id.banner_container1)).getChildAt(0) instanceof AdView);
         ListView list = screen.findViewById(R.id.list);
         View newest = list.getAdapter().getView(0, null, list);
-        assertEquals("Evening Rain.mp3", text(newest, R.id.filename));
-        assertEquals("4KB", text(newest, R.id.filesize));
+        assertEquals("Evening Rain.mp3", Device.text(newest, R.id.filename));
+        assertEquals("4KB", Device.text(newest, R.id.filesize));
         assertNotNull(((ImageView) newest.findViewById(R.id.imageview1)).getDrawable());
-        assertEquals("Morning Rain.mp3", text(list.getAdapter().getView(1, null, list), R.id.filename));
+        assertEquals("Morning Rain.mp3", Device.text(list.getAdapter().getView(1, null, list), R.id.filename));
 
         list.performItemClick(newest, 0, 0);
         Intent play = shadowOf(screen).getNextStartedActivity();
@@ -102,7 +97,7 @@ public class DownloadsScreenTest {
         }
         assertFalse(deleted.exists());
         assertTrue(kept.exists());
-        assertEquals(songsdownloads.class.getName(), AppTest.nextActivity(screen));
+        assertEquals(songsdownloads.class.getName(), Device.nextActivity(screen));
         assertTrue(screen.isFinishing());
     }
 }

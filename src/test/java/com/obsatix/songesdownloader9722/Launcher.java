@@ -79,7 +79,6 @@ public class Launcher {
 
     private void act(String[] word) {
         Activity activity = activity();
-        Dialog dialog = dialog();
         switch (word[0]) {
             case "type":
                 ((EditText) activity.findViewById(id(word[1]))).setText(word.length > 2 ? word[2] : "");
@@ -102,7 +101,7 @@ public class Launcher {
                 shadowOf(activity).clickMenuItem(id(word[1]));
                 break;
             case "choose":
-                choose(dialog.getWindow().getDecorView(), line(word));
+                choose(dialog().getWindow().getDecorView(), line(word));
                 break;
             case "allow":
                 shadowOf(activity.getApplication()).grantPermissions(shadowOf(activity).getLastRequestedPermission().requestedPermissions);

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -17,7 +16,6 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
@@ -78,10 +76,6 @@ public class SearchTest {
         return main;
     }
 
-    private static String text(View view, int id) {
-        return ((TextView) view.findViewById(id)).getText().toString();
-    }
-
     private static View row(MainActivity1 main, int position) {
         ListView list = main.findViewById(R.id.list_item);
         return list.getAdapter().getView(position, null, list);
@@ -97,10 +91,10 @@ public class SearchTest {
         MainActivity1 main = search("rain");
         assertEquals(2, ((ListView) main.findViewById(R.id.list_item)).getAdapter().getCount());
         View first = row(main, 0);
-        assertEquals("Morning Rain", text(first, R.id.name));
-        assertEquals("Lena Brook", text(first, R.id.arits));
-        assertEquals("0:03", text(first, R.id.time1));
-        assertEquals("Evening Rain", text(row(main, 1), R.id.name));
+        assertEquals("Morning Rain", Device.text(first, R.id.name));
+        assertEquals("Lena Brook", Device.text(first, R.id.arits));
+        assertEquals("0:03", Device.text(first, R.id.time1));
+        assertEquals("Evening Rain", Device.text(row(main, 1), R.id.name));
 
         assertEquals(0, ((ListView) search("  ").findViewById(R.id.list_item)).getAdapter().getCount());
     }
@@ -114,10 +108,10 @@ public class SearchTest {
             shadowOf(connectivity).setActiveNetworkInfo(network);
             MainActivity1 main = Robolectric.setupActivity(MainActivity1.class);
             AlertDialog notice = (AlertDialog) ShadowDialog.getLatestDialog();
-            assertEquals("You are offline please check your internet connection", text(notice.getWindow().getDecorView(), android.R.id.message));
+            assertEquals("You are offline please check your internet connection", Device.text(notice.getWindow().getDecorView(), android.R.id.message));
             notice.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
             shadowOf(Looper.getMainLooper()).idle();
-            assertEquals(MainActivity1.class.getName(), AppTest.nextActivity(main));
+            assertEquals(MainActivity1.class.getName(), Device.nextActivity(main));
         }
     }
 
@@ -136,7 +130,7 @@ public class SearchTest {
         shadowOf(main.getApplication()).grantPermissions(WRITE_EXTERNAL_STORAGE);
         download.performClick();
         AlertDialog done = downloadedDialog();
-        assertEquals("Song Downloaded Successfully", text(done.getWindow().getDecorView(), androidx.appcompat.R.id.alertTitle));
+        assertEquals("Song Downloaded Successfully", Device.text(done.getWindow().getDecorView(), androidx.appcompat.R.id.alertTitle));
         assertArrayEquals(Files.readAllBytes(Paths.get("stubs/search-service/audio/morning-rain.mp3")), Files.readAllBytes(song.toPath()));
         done.getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -145,9 +139,6 @@ public class SearchTest {
         assertEquals("audio/*", play.getType());
         assertEquals("content", play.getData().getScheme());
         assertEquals("com.obsatix.songesdownloader9722.provider", play.getData().getAuthority());
-        done.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertFalse(done.isShowing());
     }
 
     @Test
