@@ -102,7 +102,7 @@ public class songsdownloads extends AppCompatActivity {
             list.add(hm);
         }
         String[] from = { "name", "image", "Size"};
-        System.out.printf("data12345"+list);
+        System.out.print("data12345"+list);
         // The keys in from map in order to the three view ids.
         CustomAdapter adapter=new CustomAdapter(this,list, R.layout.files, from,new int[] { R.id.filename,R.id.imageview1, R.id.filesize});
         lv.setAdapter(adapter);

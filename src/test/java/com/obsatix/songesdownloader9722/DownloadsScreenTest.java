@@ -62,7 +62,7 @@ public class DownloadsScreenTest {
         assertEquals("0", Device.text(empty.getWindow().getDecorView(), R.id.totalfile));
         assertEquals(0, ((ListView) empty.findViewById(R.id.list)).getAdapter().getCount());
 
-        song("Morning Rain.mp3", 2048, 1_000_000_000_000L);
+        song("100% Rain.mp3", 2048, 1_000_000_000_000L);
         song("Evening Rain.mp3", 5000, 1_100_000_000_000L);
         songsdownloads screen = openFromMenu(R.id.downloads_songs);
         assertEquals("2", Device.text(screen.getWindow().getDecorView(), R.id.totalfile));
@@ -72,7 +72,7 @@ public class DownloadsScreenTest {
         assertEquals("Evening Rain.mp3", Device.text(newest, R.id.filename));
         assertEquals("4KB", Device.text(newest, R.id.filesize));
         assertNotNull(((ImageView) newest.findViewById(R.id.imageview1)).getDrawable());
-        assertEquals("Morning Rain.mp3", Device.text(list.getAdapter().getView(1, null, list), R.id.filename));
+        assertEquals("100% Rain.mp3", Device.text(list.getAdapter().getView(1, null, list), R.id.filename));
 
         list.performItemClick(newest, 0, 0);
         Intent play = shadowOf(screen).getNextStartedActivity();
