@@ -63,8 +63,9 @@ public class MainHttpHandler1 {
                 sb.append(line).append('\n');
             }
         } catch (IOException e) {
-            // Text read before a failure is still returned.
+            // A body cut short is a failure, not a shorter response.
             e.printStackTrace();
+            return null;
         } finally {
             try {
                 // The stream is closed whether or not reading succeeded.
