@@ -187,6 +187,8 @@ public class MainActivity1 extends AppCompatActivity
                 String value = newMetod();
                 url1 = System.getProperty("search.url", "https://rilds.com/api/search?query=")+encode+"&__="+value;
                 System.out.println("Result7676767676"+url1);
+                // The list lets go of the adapter over these lists before they are refilled.
+                listView1.setAdapter(null);
                 //清空集合
                 contactList1.clear();
                 list11.clear();

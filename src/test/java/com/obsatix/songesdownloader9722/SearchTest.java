@@ -65,14 +65,18 @@ public class SearchTest {
     }
 
     private MainActivity1 search(String query) throws Exception {
-        MainActivity1 main = Robolectric.setupActivity(MainActivity1.class);
+        return search(Robolectric.setupActivity(MainActivity1.class), query);
+    }
+
+    /** Searches on the given screen; while the search runs, an adapter that the list shows holds as many rows as it knows of. */
+    private MainActivity1 search(MainActivity1 main, String query) throws Exception {
         ((EditText) main.findViewById(R.id.EditText01)).setText(query);
         main.findViewById(R.id.Button01).performClick();
         ProgressDialog wait = (ProgressDialog) ShadowDialog.getLatestDialog();
         assertEquals("Please wait...", shadowOf(wait).getMessage().toString());
         ListView list = main.findViewById(R.id.list_item);
-        Device.idleUntil(() -> list.getAdapter() != null);
-        assertFalse(wait.isShowing());
+        assertTrue(list.getAdapter() == null || list.getAdapter().getCount() == list.getCount());
+        Device.idleUntil(() -> !wait.isShowing());
         return main;
     }
 
@@ -87,7 +91,7 @@ public class SearchTest {
     }
 
     @Test
-    public void searchListsRowsWithDownloadLinkAndEmptyQueryListsNothing() throws Exception {
+    public void searchListsRowsWithDownloadLinkAndASecondEmptySearchListsNothing() throws Exception {
         MainActivity1 main = search("rain");
         assertEquals(2, ((ListView) main.findViewById(R.id.list_item)).getAdapter().getCount());
         View first = row(main, 0);
@@ -96,7 +100,7 @@ public class SearchTest {
         assertEquals("0:03", Device.text(first, R.id.time1));
         assertEquals("Evening Rain", Device.text(row(main, 1), R.id.name));
 
-        assertEquals(0, ((ListView) search("  ").findViewById(R.id.list_item)).getAdapter().getCount());
+        assertEquals(0, ((ListView) search(main, "  ").findViewById(R.id.list_item)).getAdapter().getCount());
     }
 
     @Test
