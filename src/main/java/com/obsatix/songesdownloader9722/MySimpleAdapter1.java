@@ -19,6 +19,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.SimpleAdapter;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.core.app.ActivityCompat;
@@ -106,6 +107,9 @@ public class MySimpleAdapter1 extends SimpleAdapter {
         ImageView download = (ImageView) view.findViewById(R.id.download);
         this.AudioURL1 = audio2;
         this.Downloadurl1 = this.download1;
+        if (this.mediaplayer1 != null) {
+            this.mediaplayer1.release();
+        }
         this.mediaplayer1 = new MediaPlayer();
         this.mediaplayer1.setAudioStreamType(AudioManager.STREAM_MUSIC);
         // The listener captures position, so a tap always reads the entries for the row it was
@@ -264,9 +268,9 @@ public class MySimpleAdapter1 extends SimpleAdapter {
                     }
                     File target = new File(file, MySimpleAdapter1.this.name2 + ".mp3");
                     // name2 comes from the list data. A name that resolves outside MP3Downloader,
-                    // such as "../x", is refused without writing anything. Every return path,
-                    // including this one and a caught exception, still ends in onPostExecute
-                    // showing the completion box.
+                    // such as "../x", is refused without writing anything. Only a complete
+                    // download returns its path; this return and a caught exception give null,
+                    // which onPostExecute reports as a failed download.
                     if (!target.getCanonicalPath().startsWith(file.getCanonicalPath() + File.separator)) {
                         MySimpleAdapter1.this.inputstream1.close();
                         return null;
@@ -289,8 +293,13 @@ public class MySimpleAdapter1 extends SimpleAdapter {
                     MySimpleAdapter1.this.outputstream1.flush();
                     MySimpleAdapter1.this.outputstream1.close();
                     MySimpleAdapter1.this.inputstream1.close();
-                    return null;
+                    return target.getPath();
                 } catch (Exception e) {
+                    try {
+                        MySimpleAdapter1.this.inputstream1.close();
+                        MySimpleAdapter1.this.outputstream1.close();
+                    } catch (Exception e2) {
+                    }
                 }
             }
             return null;
@@ -301,10 +310,14 @@ public class MySimpleAdapter1 extends SimpleAdapter {
             MySimpleAdapter1.this.pDialog1.setProgress(Integer.parseInt(progress[0]));
         }
 
-        protected void onPostExecute(String unused) {
+        protected void onPostExecute(String saved) {
             // Rebuilds the same path the file was written to.
             MySimpleAdapter1.this.GetPath1 = Environment.getExternalStorageDirectory().toString() + "/MP3Downloader/" + MySimpleAdapter1.this.name2 + ".mp3";
             MySimpleAdapter1.this.pDialog1.dismiss();
+            if (saved == null) {
+                Toast.makeText(mContext, "Download failed.", Toast.LENGTH_SHORT).show();
+                return;
+            }
 
             MySimpleAdapter1.this.dialogBox("Please Check Your MP3Downloader Folder");
 

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -36,6 +37,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity.PermissionsRequest;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowToast;
 
 import searchservice.SearchService;
 
@@ -146,16 +148,24 @@ public class SearchTest {
     }
 
     @Test
-    public void titleThatResolvesOutsideTheFolderWritesNothing() throws Exception {
+    public void downloadThatIsRefusedOrFailsIsReportedAsFailed() throws Exception {
         Path folder = Files.createTempDirectory("catalogue");
         Files.createDirectory(folder.resolve("audio"));
         Files.write(folder.resolve("audio/escape.mp3"), new byte[]{1, 2, 3});
-        Files.write(folder.resolve("catalogue.tsv"), "../Escape\tNobody\t0:01\tescape.mp3\n".getBytes());
+        Files.write(folder.resolve("catalogue.tsv"), "../Escape\tNobody\t0:01\tescape.mp3\nLost\tNobody\t0:01\tlost.mp3\n".getBytes());
         serve(folder);
-        MainActivity1 main = search("escape");
-        shadowOf(main.getApplication()).grantPermissions(WRITE_EXTERNAL_STORAGE);
-        row(main, 0).findViewById(R.id.download).performClick();
-        downloadedDialog();
+        String[] queries = {"escape", "lost"};
+        for (int i = 0; i < queries.length; i++) {
+            MainActivity1 main = search(queries[i]);
+            shadowOf(main.getApplication()).grantPermissions(WRITE_EXTERNAL_STORAGE);
+            row(main, 0).findViewById(R.id.download).performClick();
+            Dialog progress = ShadowDialog.getLatestDialog();
+            Device.idleUntil(() -> !progress.isShowing());
+            assertFalse(ShadowDialog.getLatestDialog() instanceof AlertDialog);
+            assertEquals(i + 1, ShadowToast.shownToastCount());
+            assertEquals("Download failed.", ShadowToast.getTextOfLatestToast());
+        }
         assertFalse(new File(storage, "Escape.mp3").exists());
+        assertFalse(new File(storage, "MP3Downloader/Lost.mp3").exists());
     }
 }
