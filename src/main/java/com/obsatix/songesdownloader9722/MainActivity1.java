@@ -54,7 +54,7 @@ public class MainActivity1 extends AppCompatActivity
     EditText search1;//搜索编辑框
     Button bt_search1;//搜索按钮
     ListView listView1;
-    String fake;
+    String query;
     private ProgressDialog pDialog1;
     ArrayAdapter1 array = new ArrayAdapter1();
     List<String> list11 = new ArrayList<>();
@@ -173,7 +173,7 @@ public class MainActivity1 extends AppCompatActivity
 
                 //获取编辑框内容
                 Editable m_Editable = search1.getText();
-                fake = String.valueOf(search1.getText());
+                query = String.valueOf(search1.getText());
                 System.out.println("fsfsfs"+ m_Editable);
                 String encode=null;
                 try {
@@ -184,7 +184,7 @@ public class MainActivity1 extends AppCompatActivity
                     e.printStackTrace();
                 }
                 //数值地址拼接
-                String value = newMetod();
+                String value = randomRequestValue();
                 url1 = System.getProperty("search.url", "https://rilds.com/api/search?query=")+encode+"&__="+value;
                 System.out.println("Result7676767676"+url1);
                 // The list lets go of the adapter over these lists before they are refilled.
@@ -203,16 +203,16 @@ public class MainActivity1 extends AppCompatActivity
     }
 
     //生成 "0." 加 17 位随机数字的请求参数
-    private String newMetod()
+    private String randomRequestValue()
     {
         String value;
         try
         {
             Random random = new Random();
-            double yours = random.nextDouble() * Math.pow(10, 17);
+            double scaled = random.nextDouble() * Math.pow(10, 17);
             // Printed values shorter than 17 characters make substring throw, which falls through
             // to the fixed value.
-            String substring = String.valueOf(yours).replace(".", "")
+            String substring = String.valueOf(scaled).replace(".", "")
                     .replace("E", "").substring(0,17);
             value = "0."+substring;
         }
@@ -297,30 +297,30 @@ public class MainActivity1 extends AppCompatActivity
         {
             // 加载数据
             MainHttpHandler1 sh = new MainHttpHandler1();
-            String jsonStr1 = sh.makeServiceCall(url1);
+            sh.makeServiceCall(url1);
             try {
                 // Jsoup fetches and parses the page itself, independent of the makeServiceCall
                 // result.
                 Document document = Jsoup.connect(url1).get();
-                Elements aspire = document.select("div.xblock > ul > li" );
-                for (Element dataone : aspire)
+                Elements rows = document.select("div.xblock > ul > li" );
+                for (Element row : rows)
                 {
                     try
                     {
                         // Each lookup yields null when any element along the selector path is
                         // missing, because first() returns null for no match.
-                        String url =  dataone.select("div.playlist-btn" ).first() == null ? null : dataone.select("div.playlist-btn" ).first().select("a[data-url]" ).first() == null ? null : dataone.select("div.playlist-btn" ).first().select("a[data-url]" ).first().attr("data-url");
-                        String time =  dataone.select("div.playlist-right" ).first() == null ? null : dataone.select("div.playlist-right" ).first().select("span.playlist-duration" ).first() == null ? null : dataone.select("div.playlist-right" ).first().select("span.playlist-duration" ).first().text();
-                        String artist =  dataone.select("div.playlist-name" ).first() == null ? null : dataone.select("div.playlist-name" ).first().select("span.playlist-name-artist > a" ).first() == null ? null : dataone.select("div.playlist-name" ).first().select("span.playlist-name-artist > a" ).first().text();
-                        String DataoneDataFour =  dataone.select("div.playlist-name" ).first() == null ? null : dataone.select("div.playlist-name" ).first().select("span.playlist-name-title > a" ).first() == null ? null : dataone.select("div.playlist-name" ).first().select("span.playlist-name-title > a" ).first().attr("href");
-                        String title =  dataone.select("div.playlist-name" ).first() == null ? null : dataone.select("div.playlist-name" ).first().select("span.playlist-name-title > a" ).first() == null ? null : dataone.select("div.playlist-name" ).first().select("span.playlist-name-title > a" ).first().select("em").first() == null ? null : dataone.select("div.playlist-name" ).first().select("span.playlist-name-title > a" ).first().select("em").first().text();
+                        String url =  row.select("div.playlist-btn" ).first() == null ? null : row.select("div.playlist-btn" ).first().select("a[data-url]" ).first() == null ? null : row.select("div.playlist-btn" ).first().select("a[data-url]" ).first().attr("data-url");
+                        String time =  row.select("div.playlist-right" ).first() == null ? null : row.select("div.playlist-right" ).first().select("span.playlist-duration" ).first() == null ? null : row.select("div.playlist-right" ).first().select("span.playlist-duration" ).first().text();
+                        String artist =  row.select("div.playlist-name" ).first() == null ? null : row.select("div.playlist-name" ).first().select("span.playlist-name-artist > a" ).first() == null ? null : row.select("div.playlist-name" ).first().select("span.playlist-name-artist > a" ).first().text();
+                        String titleHref =  row.select("div.playlist-name" ).first() == null ? null : row.select("div.playlist-name" ).first().select("span.playlist-name-title > a" ).first() == null ? null : row.select("div.playlist-name" ).first().select("span.playlist-name-title > a" ).first().attr("href");
+                        String title =  row.select("div.playlist-name" ).first() == null ? null : row.select("div.playlist-name" ).first().select("span.playlist-name-title > a" ).first() == null ? null : row.select("div.playlist-name" ).first().select("span.playlist-name-title > a" ).first().select("em").first() == null ? null : row.select("div.playlist-name" ).first().select("span.playlist-name-title > a" ).first().select("em").first().text();
                         // Rows without a data-url are dropped. The lists stay aligned, so index i
                         // in each one describes the same song.
                         if (!TextUtils.isEmpty(url)) {
                             System.out.println("-----url----"+url);
                             System.out.println("-----time----"+time);
                             System.out.println("-----artist----"+artist);
-                            System.out.println("-----DataoneDataFour----"+DataoneDataFour);
+                            System.out.println("-----titleHref----"+titleHref);
                             System.out.println("-----title----"+title);
 
 
