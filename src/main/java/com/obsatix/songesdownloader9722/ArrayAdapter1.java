@@ -13,10 +13,10 @@ public class ArrayAdapter1
      * Setters store the caller's list reference, so rows appended to that list later show up here
      * too. All fields are static, so every ArrayAdapter1 instance shares them.
      */
-    public static List<String> audio_downloads1;
+    public static List<String> artists1;
     //存储标题资源
     public static List<String> name1;
-    public static List<String> imgurl1;
+    public static List<String> durations1;
 
 
     //获取歌曲地址
@@ -28,13 +28,13 @@ public class ArrayAdapter1
     {
         audio1=list;
     }
-    public static List<String> getAudio_downloads()
+    public static List<String> getArtists()
     {
-        return audio_downloads1;
+        return artists1;
     }
-    public static void setAudio_downloads(List<String> list)
+    public static void setArtists(List<String> list)
     {
-        audio_downloads1=list;
+        artists1=list;
     }
 
     //获取标题资源
@@ -48,12 +48,12 @@ public class ArrayAdapter1
         name1=list;
     }
 
-    public static List<String> getImgurl()
-    { return imgurl1; }
-    public static void setImgurl(List<String> list)
+    public static List<String> getDurations()
+    { return durations1; }
+    public static void setDurations(List<String> list)
     {
 
-        imgurl1=list;
+        durations1=list;
 
     }
 }

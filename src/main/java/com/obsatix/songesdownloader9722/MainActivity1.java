@@ -57,12 +57,11 @@ public class MainActivity1 extends AppCompatActivity
     String query;
     private ProgressDialog pDialog1;
     ArrayAdapter1 array = new ArrayAdapter1();
-    List<String> list11 = new ArrayList<>();
-    List<String> list12 = new ArrayList<>();
-    List<String> list13=new ArrayList<>();
-    List<String> list14=new ArrayList<>();
-    List<String> list15=new ArrayList<>();
-    ArrayList<HashMap<String, String>> contactList1 =  new ArrayList<>();//存储歌曲集合
+    List<String> titles = new ArrayList<>();
+    List<String> durations = new ArrayList<>();
+    List<String> artists=new ArrayList<>();
+    List<String> songUrls=new ArrayList<>();
+    ArrayList<HashMap<String, String>> songList =  new ArrayList<>();//存储歌曲集合
     private static String url1;//请求地址
     private String TAG1 = MainActivity1.class.getSimpleName();//输出标识符
 
@@ -152,11 +151,11 @@ public class MainActivity1 extends AppCompatActivity
         bt_search1 = (Button) findViewById(R.id.Button01);
         listView1 = (ListView) findViewById(R.id.list_item);
         //清空集合
-        contactList1.clear();
-        list11.clear();
-        list12.clear();
-        list13.clear();
-        list14.clear();
+        songList.clear();
+        titles.clear();
+        durations.clear();
+        artists.clear();
+        songUrls.clear();
         //搜索监听
         bt_search1.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -190,11 +189,11 @@ public class MainActivity1 extends AppCompatActivity
                 // The list lets go of the adapter over these lists before they are refilled.
                 listView1.setAdapter(null);
                 //清空集合
-                contactList1.clear();
-                list11.clear();
-                list12.clear();
-                list13.clear();
-                list14.clear();
+                songList.clear();
+                titles.clear();
+                durations.clear();
+                artists.clear();
+                songUrls.clear();
                 //异步加载数据
                 new MainActivity1.GetContacts().execute();
             }
@@ -333,19 +332,16 @@ public class MainActivity1 extends AppCompatActivity
                             hm.put("audiodownload", artist);
                             hm.put("album_image", time);
                             System.out.println("urueuhsue");
-                            // list11 holds titles, list12 durations, list13 artists and list14
-                            // URLs, passed to setName, setImgurl, setAudio_downloads and setAudio
-                            // respectively.
-                            list11.add(title);
-                            list12.add(time);
-                            list13.add(artist);
-                            list14.add(url);
-                            array.setAudio(list14);
-                            array.setAudio_downloads(list13);
-                            array.setName(list11);
-                            array.setImgurl(list12);
+                            titles.add(title);
+                            durations.add(time);
+                            artists.add(artist);
+                            songUrls.add(url);
+                            array.setAudio(songUrls);
+                            array.setArtists(artists);
+                            array.setName(titles);
+                            array.setDurations(durations);
 
-                            contactList1.add(hm);
+                            songList.add(hm);
                         }
 
                     } catch (Exception e) {
@@ -378,7 +374,7 @@ public class MainActivity1 extends AppCompatActivity
 
                 // 刷新UI
                 MySimpleAdapter1 adapter = new com.obsatix.songesdownloader9722.MySimpleAdapter1(
-                        MainActivity1.this, contactList1,
+                        MainActivity1.this, songList,
                         R.layout.list_item, new String[]{"name", "album_image"},
                         new int[]{R.id.name, R.id.img});
 

@@ -50,9 +50,9 @@ import org.json.JSONObject;
 public class MySimpleAdapter1 extends SimpleAdapter {
     public List<String> name1 = null;
     public List<String> downloads1 = null;
-    public List<String> imgurl1 = null;
+    public List<String> durations1 = null;
     public List<String> audio1 = null;
-    public List<String> downloads11 = null;
+    public List<String> artists1 = null;
     public LayoutInflater inflater = null;
     private Context mContext;
     String Downloadurl1;
@@ -92,18 +92,18 @@ public class MySimpleAdapter1 extends SimpleAdapter {
      */
     public View getView(final int position, View convertView, ViewGroup parent) {
         this.name1 = ArrayAdapter1.getName();
-        this.downloads11 = ArrayAdapter1.getAudio_downloads();
-        this.imgurl1 = ArrayAdapter1.getImgurl();
+        this.artists1 = ArrayAdapter1.getArtists();
+        this.durations1 = ArrayAdapter1.getDurations();
         this.audio1 = ArrayAdapter1.getAudio();
-        this.downloads1 = ArrayAdapter1.getAudio_downloads();
-        String url = this.imgurl1.get(position);
+        this.downloads1 = ArrayAdapter1.getArtists();
+        String url = this.durations1.get(position);
         this.download1 = this.downloads1.get(position);
         String audio2 = this.audio1.get(position);
         View view = this.inflater.inflate(R.layout.list_item, null);
         ImageView imageView = (ImageView) view.findViewById(R.id.img);
         TextView name = (TextView) view.findViewById(R.id.name);
-        TextView time1 = (TextView) view.findViewById(R.id.arits);
-        TextView name21 = (TextView) view.findViewById(R.id.time1);
+        TextView artist = (TextView) view.findViewById(R.id.arits);
+        TextView duration = (TextView) view.findViewById(R.id.time1);
         ImageView download = (ImageView) view.findViewById(R.id.download);
         this.AudioURL1 = audio2;
         this.Downloadurl1 = this.download1;
@@ -136,12 +136,10 @@ public class MySimpleAdapter1 extends SimpleAdapter {
                 }
             }
         });
-        // The view ids do not match what they show: arits gets the audio_downloads entry and time1
-        // gets the imgurl entry.
-        time1.setText(this.downloads11.get(position));
-        name21.setText(this.imgurl1.get(position));
+        artist.setText(this.artists1.get(position));
+        duration.setText(this.durations1.get(position));
         name.setText(this.name1.get(position));
-        // Every row gets the same bundled drawable; the imgurl entry is only shown as text.
+        // Every row gets the same bundled drawable.
         Picasso.with(this.mContext).load(R.drawable.mp).into(imageView);
         HashMap item = (HashMap) getItem(position);
         return view;
