@@ -4,7 +4,6 @@ import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ImageView;
 import android.widget.SimpleAdapter;
 
 import java.util.ArrayList;
@@ -27,7 +26,6 @@ public class CustomAdapter extends SimpleAdapter
         super(context, arrayList, resource, from, to);
         this.context=context;
         this.arrayList=arrayList;
-        LayoutInflater.from(context);
     }
 
     //覆写视图方法
@@ -36,11 +34,7 @@ public class CustomAdapter extends SimpleAdapter
     {
         // SimpleAdapter binds each key in from to the view id at the same index in to, and reuses
         // convertView when one is passed in.
-        final View view=super.getView(position, convertView, parent);
-        final ImageView imageView =(ImageView) view.findViewById(R.id.imageview1);
-
-
-        return view;
+        return super.getView(position, convertView, parent);
     }
 
 }

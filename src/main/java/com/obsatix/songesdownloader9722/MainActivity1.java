@@ -128,11 +128,11 @@ public class MainActivity1 extends AppCompatActivity
             //广告加载
             interstitialAd.loadAd();
         }
-        LinearLayout adContainer = (LinearLayout) findViewById(R.id.banner_container);
+        LinearLayout adContainer = findViewById(R.id.banner_container);
         adContainer.addView(adView);
         adView.loadAd();
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
         // 查看网络是否能使用
@@ -147,9 +147,9 @@ public class MainActivity1 extends AppCompatActivity
             dialogBox("You are offline please check your internet connection");
         }
         //为界面控件关联各自对象
-        search1 = (EditText) findViewById(R.id.EditText01);
-        bt_search1 = (Button) findViewById(R.id.Button01);
-        listView1 = (ListView) findViewById(R.id.list_item);
+        search1 = findViewById(R.id.EditText01);
+        bt_search1 = findViewById(R.id.Button01);
+        listView1 = findViewById(R.id.list_item);
         //清空集合
         songList.clear();
         titles.clear();
@@ -373,7 +373,7 @@ public class MainActivity1 extends AppCompatActivity
             }
 
                 // 刷新UI
-                MySimpleAdapter1 adapter = new com.obsatix.songesdownloader9722.MySimpleAdapter1(
+                MySimpleAdapter1 adapter = new MySimpleAdapter1(
                         MainActivity1.this, songList,
                         R.layout.list_item, new String[]{"name", "album_image"},
                         new int[]{R.id.name, R.id.img});

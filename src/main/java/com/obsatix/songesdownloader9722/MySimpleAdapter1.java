@@ -35,7 +35,6 @@ import java.io.IOException;
 import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.URL;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -96,15 +95,14 @@ public class MySimpleAdapter1 extends SimpleAdapter {
         this.durations1 = ArrayAdapter1.getDurations();
         this.audio1 = ArrayAdapter1.getAudio();
         this.downloads1 = ArrayAdapter1.getArtists();
-        String url = this.durations1.get(position);
         this.download1 = this.downloads1.get(position);
         String audio2 = this.audio1.get(position);
         View view = this.inflater.inflate(R.layout.list_item, null);
-        ImageView imageView = (ImageView) view.findViewById(R.id.img);
-        TextView name = (TextView) view.findViewById(R.id.name);
-        TextView artist = (TextView) view.findViewById(R.id.arits);
-        TextView duration = (TextView) view.findViewById(R.id.time1);
-        ImageView download = (ImageView) view.findViewById(R.id.download);
+        ImageView imageView = view.findViewById(R.id.img);
+        TextView name = view.findViewById(R.id.name);
+        TextView artist = view.findViewById(R.id.arits);
+        TextView duration = view.findViewById(R.id.time1);
+        ImageView download = view.findViewById(R.id.download);
         this.AudioURL1 = audio2;
         this.Downloadurl1 = this.download1;
         if (this.mediaplayer1 != null) {
@@ -118,7 +116,6 @@ public class MySimpleAdapter1 extends SimpleAdapter {
             public void onClick(View view) {
                 MySimpleAdapter1.this.name2=MySimpleAdapter1.this.name1.get(position);
                 MySimpleAdapter1.this.name3=MySimpleAdapter1.this.name1.get(position);
-                String ringtoneURL = MySimpleAdapter1.this.downloads1.get(position);
                 boolean checkPermissionResult = ContextCompat.checkSelfPermission(MySimpleAdapter1.this.mContext,
                         Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED;
                 // Without write permission the tap only asks for it, with request code 112.
@@ -130,8 +127,7 @@ public class MySimpleAdapter1 extends SimpleAdapter {
                     // pDialog1 must be set before the task starts, because its onPreExecute shows
                     // this dialog.
                     MySimpleAdapter1.this.pDialog1 = new ProgressDialog(MySimpleAdapter1.this.mContext);
-                    final  String path = MySimpleAdapter1.this.audio1.get(position);
-                    MySimpleAdapter1.this.audiourl=path;
+                    MySimpleAdapter1.this.audiourl = MySimpleAdapter1.this.audio1.get(position);
                     new ImageDownloadWithProgressDialog().execute(MySimpleAdapter1.this.audiourl);
                 }
             }
@@ -141,7 +137,6 @@ public class MySimpleAdapter1 extends SimpleAdapter {
         name.setText(this.name1.get(position));
         // Every row gets the same bundled drawable.
         Picasso.with(this.mContext).load(R.drawable.mp).into(imageView);
-        HashMap item = (HashMap) getItem(position);
         return view;
     }
 
@@ -195,8 +190,8 @@ public class MySimpleAdapter1 extends SimpleAdapter {
                             if (numread <= 0) {
                                 break;
                             }
-                            total += (long) numread;
-                            publishProgress(new Integer[]{Integer.valueOf((int) ((100 * total) / ((long) lenghtofile)))});
+                            total += numread;
+                            publishProgress((int) ((100 * total) / lenghtofile));
                             fileOutput.write(buffer, 0, numread);
                         }
                     }
@@ -243,7 +238,7 @@ public class MySimpleAdapter1 extends SimpleAdapter {
 
         protected void onPreExecute() {
             super.onPreExecute();
-            MySimpleAdapter1.this.onCreateDialog(0);
+            MySimpleAdapter1.this.onCreateDialog(progress_bar_type);
         }
 
         protected String doInBackground(String... aurl) {
@@ -282,10 +277,10 @@ public class MySimpleAdapter1 extends SimpleAdapter {
                         if (count == -1) {
                             break;
                         }
-                        total += (long) count;
+                        total += count;
                         // Long arithmetic keeps 100 * total from overflowing int once more than
                         // about 21 MB has been read. For example, 300 KB of 1200 KB gives "25".
-                        publishProgress(new String[]{"" + ((int) ((100 * total) / ((long) lenghtofile)))});
+                        publishProgress("" + (int) ((100 * total) / lenghtofile));
                         MySimpleAdapter1.this.outputstream1.write(MySimpleAdapter1.this.dataArray1, 0, count);
                     }
                     MySimpleAdapter1.this.outputstream1.flush();

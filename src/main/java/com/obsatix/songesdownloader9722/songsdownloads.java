@@ -113,7 +113,6 @@ public class songsdownloads extends AppCompatActivity {
                 // position indexes fnames1, which is in the same sorted order as the rows.
                 String str = Environment.getExternalStorageDirectory() + "/MP3Downloader/"+fnames1.get(position);
                 File file = new File(str);
-                Uri uri = Uri.fromFile(file);
                 Intent intent = new Intent(Intent.ACTION_VIEW);
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 // The authority must match the provider declared for the app, as in the adapter.
