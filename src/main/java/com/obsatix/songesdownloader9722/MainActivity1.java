@@ -74,7 +74,7 @@ public class MainActivity1 extends AppCompatActivity
      * Starts at 20 so the first interstitial loads on create. Each search click adds one, and a
      * reload is requested whenever the count is a multiple of 4, i.e. every fourth click.
      */
-    int ads=20;
+    int adCounter=20;
 
     @Override
     protected void onCreate(Bundle savedInstanceState)
@@ -123,7 +123,7 @@ public class MainActivity1 extends AppCompatActivity
                 Log.d(TAG1, "Interstitial ad impression logged!");
             }
         });
-        if(ads==20)
+        if(adCounter==20)
         {
             //广告加载
             interstitialAd.loadAd();
@@ -160,12 +160,12 @@ public class MainActivity1 extends AppCompatActivity
         bt_search1.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ads++;
+                adCounter++;
                 //显示广告
                 if(interstitialAd.isAdLoaded()){
                     interstitialAd.show();
                 }
-                if(ads%4==0){
+                if(adCounter%4==0){
                     //广告加载
                     interstitialAd.loadAd();
                 }
